@@ -87,7 +87,7 @@ public class CheckPrereqECO
                     checkTopPart(ecoID, changeOrgs, rev, mats);
                     bomsToCheck.add(rev);
                 }
-                else if (rev.isTypeOf("M6_DerivPartRevision"))
+                else if (rev.isTypeOf("M6_DerivePartRevision"))
                 {
                     // Derived parts get no top-level part check; only their BOM is walked.
                     bomsToCheck.add(rev);
