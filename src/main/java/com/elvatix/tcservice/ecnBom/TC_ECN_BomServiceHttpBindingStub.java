@@ -1,0 +1,116 @@
+package com.elvatix.tcservice.ecnBom;
+
+import java.net.URL;
+import java.rmi.RemoteException;
+
+import javax.xml.namespace.QName;
+
+import org.apache.axis.AxisEngine;
+import org.apache.axis.AxisFault;
+import org.apache.axis.NoEndPointException;
+import org.apache.axis.client.Call;
+import org.apache.axis.client.Service;
+import org.apache.axis.client.Stub;
+import org.apache.axis.constants.Style;
+import org.apache.axis.constants.Use;
+import org.apache.axis.description.OperationDesc;
+import org.apache.axis.description.ParameterDesc;
+import org.apache.axis.encoding.ser.ArrayDeserializerFactory;
+import org.apache.axis.encoding.ser.ArraySerializerFactory;
+import org.apache.axis.encoding.ser.BeanDeserializerFactory;
+import org.apache.axis.encoding.ser.BeanSerializerFactory;
+import org.apache.axis.soap.SOAPConstants;
+import org.apache.axis.utils.JavaUtils;
+
+/**
+ * Axis stub of TC_ECN_BomServiceHttpPort (document/literal, wrapped): the request goes as
+ * ecn_Bom/body, the answer is read from ecn_BomResponse/out.
+ */
+public class TC_ECN_BomServiceHttpBindingStub extends Stub implements TC_ECN_BomServicePortType {
+    private static final String NS = "http://ecnBom.tcservice.elvatix.com";
+
+    static OperationDesc _operation;
+
+    static {
+        _operation = new OperationDesc();
+        _operation.setName("ecn_Bom");
+        ParameterDesc param = new ParameterDesc(new QName(NS, "body"), ParameterDesc.IN,
+                new QName(NS, "ArrayOfTC_ECN_Bom"), TC_ECN_Bom[].class, false, false);
+        param.setItemQName(new QName(NS, "TC_ECN_Bom"));
+        _operation.addParameter(param);
+        _operation.setReturnType(new QName(NS, "TC_ECN_BomResponse"));
+        _operation.setReturnClass(TC_ECN_BomResponse.class);
+        _operation.setReturnQName(new QName(NS, "out"));
+        _operation.setStyle(Style.WRAPPED);
+        _operation.setUse(Use.LITERAL);
+    }
+
+    public TC_ECN_BomServiceHttpBindingStub(URL endpointURL, javax.xml.rpc.Service service) throws AxisFault {
+        this(service);
+        super.cachedEndpoint = endpointURL;
+    }
+
+    public TC_ECN_BomServiceHttpBindingStub(javax.xml.rpc.Service service) throws AxisFault {
+        super.service = service == null ? new Service() : service;
+        ((Service) super.service).setTypeMappingVersion("1.2");
+    }
+
+    protected Call createCall() throws RemoteException {
+        try {
+            Call _call = super._createCall();
+            if (super.cachedEndpoint != null) {
+                _call.setTargetEndpointAddress(super.cachedEndpoint);
+            }
+            if (super.cachedTimeout != null) {
+                _call.setTimeout(super.cachedTimeout);
+            }
+            if (super.cachedPortName != null) {
+                _call.setPortName(super.cachedPortName);
+            }
+            // The type mappings go to the service's registry, so only the first call registers.
+            synchronized (this) {
+                if (firstCall()) {
+                    _call.setEncodingStyle(null);
+                    QName itemQName = new QName(NS, "TC_ECN_Bom");
+                    _call.registerTypeMapping(TC_ECN_Bom[].class, new QName(NS, "ArrayOfTC_ECN_Bom"),
+                            new ArraySerializerFactory(itemQName, itemQName), new ArrayDeserializerFactory(), false);
+                    _call.registerTypeMapping(TC_ECN_Bom.class, itemQName,
+                            BeanSerializerFactory.class, BeanDeserializerFactory.class, false);
+                    _call.registerTypeMapping(TC_ECN_BomResponse.class, new QName(NS, "TC_ECN_BomResponse"),
+                            BeanSerializerFactory.class, BeanDeserializerFactory.class, false);
+                }
+            }
+            return _call;
+        }
+        catch (Throwable _t) {
+            throw new AxisFault("Failure trying to get the Call object", _t);
+        }
+    }
+
+    public TC_ECN_BomResponse ecn_Bom(TC_ECN_Bom[] body) throws RemoteException {
+        if (super.cachedEndpoint == null) {
+            throw new NoEndPointException();
+        }
+        Call _call = createCall();
+        _call.setOperation(_operation);
+        _call.setUseSOAPAction(true);
+        _call.setSOAPActionURI("");
+        _call.setEncodingStyle(null);
+        _call.setProperty(Call.SEND_TYPE_ATTR, Boolean.FALSE);
+        _call.setProperty(AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
+        _call.setSOAPVersion(SOAPConstants.SOAP11_CONSTANTS);
+        _call.setOperationName(new QName(NS, "ecn_Bom"));
+        setRequestHeaders(_call);
+        setAttachments(_call);
+        Object _resp = _call.invoke(new Object[] {body});
+        if (_resp instanceof RemoteException) {
+            throw (RemoteException) _resp;
+        }
+        extractAttachments(_call);
+        try {
+            return (TC_ECN_BomResponse) _resp;
+        } catch (Exception _exception) {
+            return (TC_ECN_BomResponse) JavaUtils.convert(_resp, TC_ECN_BomResponse.class);
+        }
+    }
+}
