@@ -154,7 +154,7 @@ public class AutoCheckStatus
 			
 			// eco needs both MAT and BOM feedback. Any other unknown type throws and is handled by
 			// the catch below.
-			if("mat".equals(chkr.transType))
+			if("mat".equals(chkr.transType) || "oac".equals(chkr.transType))
 			{
 				acker.loadMAT();
 			}

@@ -151,7 +151,7 @@ public class CheckTransStatusOp extends AbstractAIFOperation {
 		TcTX tx = new TcTX(session);
 		try {
 			bps.setBypass(true);
-			if ("mat".equals(chkr.transType)) {
+			if ("mat".equals(chkr.transType) || "oac".equals(chkr.transType)) {
 				acker.loadMAT();
 			} else if ("bom".equals(chkr.transType)) {
 				acker.loadBOM();
