@@ -3,7 +3,6 @@ package stubs;
 
 import java.awt.Component;
 import java.awt.Window;
-import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -54,11 +53,9 @@ public class Launcher {
 	private static final String[] PACKAGES = { "", "com.branoro.rac.integration.erp.", "com.branoro.rac.integration.ocm." };
 
 	public final TCSession session;
-	private final PrintStream out;
 	private TCComponent[] selected = new TCComponent[0];
 
-	public Launcher(Path dataDir, PrintStream out) throws Exception {
-		this.out = out;
+	public Launcher(Path dataDir) throws Exception {
 		DBConnectionService.reset();
 		for (String[] script : new String[][] { { "DI_TC", "di_tc.sql" }, { "DI_DB_2", "erp.sql" } }) {
 			Path p = dataDir.resolve(script[1]);
@@ -69,9 +66,8 @@ public class Launcher {
 	}
 
 	public static void main(String[] args) throws Exception {
-		Launcher launcher = new Launcher(Paths.get(args[0]), System.out);
-		OcmServer ocm = OcmServer.start(new URL(launcher.session.getPreferenceService()
-				.getString(4, "OCM_WS_BaseUrl", "http://127.0.0.1:0/services")).getPort());
+		Launcher launcher = new Launcher(Paths.get(args[0]));
+		OcmServer ocm = launcher.startOcm();
 		int exit = 0;
 		try {
 			launcher.run(Arrays.asList(args).subList(1, args.length).iterator());
@@ -86,11 +82,17 @@ public class Launcher {
 		System.exit(exit);
 	}
 
+	/** Starts the OCM stand-in on the port of the preference OCM_WS_BaseUrl. */
+	public OcmServer startOcm() throws Exception {
+		return OcmServer.start(new URL(session.getPreferenceService()
+				.getString(4, "OCM_WS_BaseUrl", "http://127.0.0.1:0/services")).getPort());
+	}
+
 	/** Runs the steps in order, printing what each did. */
 	public void run(Iterator<String> steps) throws Exception {
 		while (steps.hasNext()) {
 			String step = steps.next();
-			out.println("== " + step);
+			System.out.println("== " + step);
 			switch (step) {
 			case "select":
 				select(steps.next());
@@ -100,7 +102,7 @@ public class Launcher {
 				break;
 			case "erp":
 				String what = steps.next();
-				out.println("erp " + what + ": " + ("accept".equals(what) ? ErpStandIn.accept() : ErpStandIn.finish()) + " request(s)");
+				System.out.println("erp " + what + ": " + ("accept".equals(what) ? ErpStandIn.accept() : ErpStandIn.finish()) + " request(s)");
 				break;
 			case "auto":
 				auto(steps.next(), steps.hasNext() ? steps.next() : "1");
@@ -126,7 +128,7 @@ public class Launcher {
 	public void select(String uids) throws Exception {
 		selected = session.stringToComponent(uids.split(","));
 		session.getSelectionService().setSelection(selected);
-		out.println("selected " + Arrays.toString(selected));
+		System.out.println("selected " + Arrays.toString(selected));
 	}
 
 	/** Builds the handler that plugin.xml registers for the command, passes its type, and executes it. */
@@ -153,15 +155,15 @@ public class Launcher {
 		String[] cs = spec.split(":", 2);
 		AutoProcessor processor = (AutoProcessor) load(cs[0]).getConstructor(String.class).newInstance(cs[1]);
 		TCComponentTask task = selectedTask();
-		AutoProcessDecision decision = processor.processTask(task, out);
+		AutoProcessDecision decision = processor.processTask(task, System.out);
 		for (int i = 0; i < Integer.parseInt(polls); i++) {
-			if (decision.finishProcess(task, out)) {
-				out.println("auto: task done");
+			if (decision.finishProcess(task, System.out)) {
+				System.out.println("auto: task done");
 				return true;
 			}
 			AutoProcessDecision.advanceClock(3 * 60 * 1000L);
 		}
-		out.println("auto: task not done after " + polls + " poll(s)");
+		System.out.println("auto: task not done after " + polls + " poll(s)");
 		return false;
 	}
 
@@ -171,7 +173,7 @@ public class Launcher {
 		Class<?> c = load(cm[0]);
 		Method m = c.getMethod(cm[1], TCComponentTask.class);
 		String result = (String) m.invoke(c.getDeclaredConstructor().newInstance(), selectedTask());
-		out.println(cm[1] + " returned: " + result);
+		System.out.println(cm[1] + " returned: " + result);
 		return result;
 	}
 
@@ -208,21 +210,21 @@ public class Launcher {
 				throw new RuntimeException(e);
 			}
 		});
-		out.println("form " + form + " opened");
+		System.out.println("form " + form + " opened");
 		return frame[0];
 	}
 
 	/** An object's properties; for a revision also the ICS values of its classification objects. */
 	public void show(String uid) throws Exception {
 		TCComponent c = session.getComponentManager().getTCComponent(uid);
-		out.println(c + " [" + c.getType() + "]");
+		System.out.println(c + " [" + c.getType() + "]");
 		for (String name : c.getPropertyNames())
-			out.println("  " + name + " = " + c.getProperty(name));
+			System.out.println("  " + name + " = " + c.getProperty(name));
 		if (c instanceof TCComponentItemRevision) {
 			for (TCComponentICO ico : ((TCComponentItemRevision) c).getClassificationObjects()) {
-				out.println("  ICO " + ico);
+				System.out.println("  ICO " + ico);
 				for (ICSProperty p : ico.getICSProperties(true))
-					out.println("    " + p.getName() + " = " + p.getValue());
+					System.out.println("    " + p.getName() + " = " + p.getValue());
 			}
 		}
 	}
@@ -234,7 +236,7 @@ public class Launcher {
 				StringBuilder row = new StringBuilder();
 				for (int i = 1; i <= n; i++)
 					row.append(i > 1 ? " | " : "").append(rs.getString(i));
-				out.println(row);
+				System.out.println(row);
 			}
 		}
 	}
