@@ -90,8 +90,10 @@ public class Launcher {
 
 	/** Runs the steps in order, printing what each did. */
 	public void run(Iterator<String> steps) throws Exception {
-		while (steps.hasNext()) {
-			String step = steps.next();
+		String next = null; // a step read ahead by "auto" while looking for its optional polls
+		while (next != null || steps.hasNext()) {
+			String step = next != null ? next : steps.next();
+			next = null;
 			System.out.println("== " + step);
 			switch (step) {
 			case "select":
@@ -105,7 +107,12 @@ public class Launcher {
 				System.out.println("erp " + what + ": " + ("accept".equals(what) ? ErpStandIn.accept() : ErpStandIn.finish()) + " request(s)");
 				break;
 			case "auto":
-				auto(steps.next(), steps.hasNext() ? steps.next() : "1");
+				String spec = steps.next(), polls = steps.hasNext() ? steps.next() : "1";
+				if (!polls.matches("\\d+")) {
+					next = polls;
+					polls = "1";
+				}
+				auto(spec, polls);
 				break;
 			case "call":
 				call(steps.next());
