@@ -75,7 +75,10 @@ public class Launcher {
 			e.printStackTrace();
 			exit = 1;
 		}
-		// A window left open (viewer, form) keeps the launcher running until it is closed.
+		// A window left open (viewer, form) keeps the launcher running until it is closed; windows that the
+		// operations handed to the event thread are shown first.
+		if (!java.awt.GraphicsEnvironment.isHeadless())
+			SwingUtilities.invokeAndWait(() -> { });
 		while (Arrays.stream(Window.getWindows()).anyMatch(Window::isShowing))
 			Thread.sleep(500);
 		ocm.stop();

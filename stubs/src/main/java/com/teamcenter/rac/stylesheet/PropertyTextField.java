@@ -8,6 +8,10 @@ import javax.swing.JTextField;
 public class PropertyTextField extends JTextField implements InterfacePropertyComponent {
 	private static final long serialVersionUID = 1L;
 
+	public PropertyTextField() {
+		super(20);
+	}
+
 	public void load(TCProperty property) {
 		setText(property.toString());
 	}
