@@ -135,6 +135,9 @@ public class BomStateSaver
 				else
 					ocmAcceptDateValues = new Date[batchIDValues.length];
 			}
+			// An existing entry gets the same rule: an OCM array out of step is replaced.
+			else if(ocmAcceptDateValues.length != batchIDValues.length)
+				ocmAcceptDateValues = new Date[batchIDValues.length];
 			batchIDValues[idx] = batchID;
 			transOrgValues[idx] = org.orgTag;
 			// preserve old value, if new one is unavailable

@@ -94,6 +94,9 @@ public class StateSaverRulesTest extends LauncherTestBase {
 		TCComponentBOMViewRevision bvr = (TCComponentBOMViewRevision) component("BVR_G700_0"); // OCM array empty
 		new BomStateSaver().transferStarted(9, hf, bvr, at(1));
 		assertEquals("3/SD/10/11/12/- | 9/HF/1/-/-/-", entries(bvr));
+		bvr.getTCProperty("m6_OCM_accept_time_array").setDateValueArray(new Date[0]); // saved before the OCM array
+		new BomStateSaver().transferAccepted(9, hf, bvr, at(2));  // an org that has an entry
+		assertEquals("3/SD/10/11/12/- | 9/HF/1/2/-/-", entries(bvr));
 	}
 
 	@Test
