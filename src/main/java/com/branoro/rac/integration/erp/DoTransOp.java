@@ -59,6 +59,8 @@ public class DoTransOp extends CheckTransStatusOp {
 	 * three stores are rolled back and the exception is rethrown.
 	 */
 	public boolean doOp(PrintStream log) throws Exception {
+		// Refreshed first, so a batch sent meanwhile by another session is seen.
+		chkr.task.refresh();
 		int batchID = chkr.getTransferBatchID();
 		// Repeated here for callers that use doOp without going through executeOperation.
 		if (batchID > 0) {
@@ -67,7 +69,6 @@ public class DoTransOp extends CheckTransStatusOp {
 			return true;
 		}
 		DateCollectingSaver dateCollector = new DateCollectingSaver();
-		chkr.task.refresh();
 		// DO TRANSFER
 		TCSession session = chkr.task.getSession();
 		TcTX tctx = new TcTX(session);
