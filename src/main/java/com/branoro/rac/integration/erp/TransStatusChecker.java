@@ -4,6 +4,7 @@ import com.teamcenter.rac.kernel.TCComponentTask;
 import com.teamcenter.rac.kernel.TCException;
 
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -54,7 +55,7 @@ public class TransStatusChecker
     /**
      * Fills plmSS with request-side accept statuses and erpSS with ERP feedback statuses, then
      * reports whether expectStatus was reached. The sets are only added to, so entries passed in
-     * by the caller stay and take part in the check.
+     * by the caller stay and take part in the check (for eco, in its material part only).
      */
     public boolean checkTransferStatus(Set<String> plmSS, Set<String> erpSS, String expectStatus)
             throws Exception
@@ -82,8 +83,12 @@ public class TransStatusChecker
         }
         else if ("eco".equals(transType))
         {
+            // The BOM statuses are collected apart, so the material statuses cannot fulfil the BOM check.
+            Set<String> bomPlmSS = new HashSet<String>(), bomErpSS = new HashSet<String>();
             fulfill = collectMatStatus(dbc, batchID, plmSS, erpSS, expectStatus)
-                    && collectBomStatus(dbc, batchID, plmSS, erpSS, expectStatus);
+                    && collectBomStatus(dbc, batchID, bomPlmSS, bomErpSS, expectStatus);
+            plmSS.addAll(bomPlmSS);
+            erpSS.addAll(bomErpSS);
         }
         else if ("oac".equals(transType))
         {

@@ -56,6 +56,17 @@ class ErpStatusRulesTest extends ErpTestBase {
 		assertFalse(out.contains("ERP已取消传递"), out);
 	}
 
+	/** ERP finished the materials of the eco batch, not yet its BOM: the check waits and records no date. */
+	@org.junit.jupiter.api.Test
+	void ecoCheckWaitsForTheBomFeedback() throws Exception {
+		load("erp");
+		run("select", "T_ECO", "command", cmd("DoTrans.eco"), "erp", "accept", "erp", "finish");
+		exec(ERP, "update ERPDB.ERP_BOM_UPDATE_FEEDBACK set ERP_PROCESS_STATUS='PROCESSING' where BATCH_ID=?", batch("T_ECO", "eco"));
+		String out = run("command", cmd("CheckTrans.eco"));
+		assertTrue(out.contains("ERP尚未成功处理传递，请等待10分钟后重新批准。"), out);
+		assertNull(component("T_ECO").getDateProperty("m6_erp_eco_finish_date"));
+	}
+
 	@org.junit.jupiter.api.Test
 	void vdqOfAnAlreadyApprovedVendorCountsAsAccepted() throws Exception {
 		load("erp");
