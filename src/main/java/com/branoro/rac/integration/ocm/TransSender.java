@@ -77,12 +77,12 @@ public class TransSender {
 				em.setSale_Code(ii.saleModel);
 				em.setPurch_Flag(mat.purchaseFlag);
 				em.setMaterial_Weight(new BigDecimal(ii.weight));
-				// Any gentype not matched below maps to standard type 3. The change path matches
-				// "m6..." codes, while the create path matches other labels.
+				// Any gentype not matched below maps to standard type 3. The change and create paths
+				// match the same codes and labels.
 				int ocmStdType = 3;
-				if ("m6standard".equals(ii.gentype))
+				if ("m6standard".equals(ii.gentype) || "标准件".equals(ii.gentype))
 					ocmStdType = 1;
-				else if ("m6general".equals(ii.gentype))
+				else if ("m6general".equals(ii.gentype) || "通用件".equals(ii.gentype))
 					ocmStdType = 2;
 				else if ("m6material".equals(ii.gentype))
 					ocmStdType = 2;
@@ -112,9 +112,9 @@ public class TransSender {
 				cm.setPurch_Flag(mat.purchaseFlag);
 				cm.setMaterial_Weight(new BigDecimal(ii.weight));
 				int ocmStdType = 3;
-				if ("标准件".equals(ii.gentype))
+				if ("标准件".equals(ii.gentype) || "m6standard".equals(ii.gentype))
 					ocmStdType = 1;
-				else if ("通用件".equals(ii.gentype))
+				else if ("通用件".equals(ii.gentype) || "m6general".equals(ii.gentype) || "m6material".equals(ii.gentype))
 					ocmStdType = 2;
 				cm.setMaterial_StdType(ocmStdType);
 				cm.setMaterial_Status(mat.active == 'Y' ? 2 : 1);

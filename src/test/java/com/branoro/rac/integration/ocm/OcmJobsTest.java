@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -67,8 +69,17 @@ public class OcmJobsTest extends LauncherTestBase {
 		assertTrue(refused.contains("OCM拒绝实施ECO 'E001': \nNo ECN BOM rows were recorded for ECO E001"), refused);
 
 		run("select", "T_OMAT0", "command", CMD + "ocm.DoTrans.mat", "select", "T_OBOM0", "command", CMD + "ocm.DoTrans.bom");
-		String sent = run("select", "T_ECO", "command", CMD + "erp.DoTrans.eco", "command", CMD + "ocm.DoTrans.eco");
+		PrintStream err = System.err;
+		ByteArrayOutputStream dump = new ByteArrayOutputStream(); // the change rows, as TransSender dumps them
+		System.setErr(new PrintStream(dump, true, StandardCharsets.UTF_8));
+		String sent;
+		try {
+			sent = run("select", "T_ECO", "command", CMD + "erp.DoTrans.eco", "command", CMD + "ocm.DoTrans.eco");
+		} finally {
+			System.setErr(err);
+		}
 		assertTrue(sent.contains("ecnMaterial user=plm rows=1: S"), sent);
+		assertTrue(dump.toString(StandardCharsets.UTF_8).contains("material_StdType=[2]"), "A100 (通用件) changes as general type 2");
 		assertTrue(sent.contains("ecn_Bom user=plm rows=1: S"), sent);
 		String out = run("command", CMD + "ocm.DoConfirm.oec");
 		assertTrue(out.contains("ecn_OrderBom user=plm eco=E001: S"), out);
