@@ -203,6 +203,8 @@ public class AutoCheckStatus
 		{
 			e.printStackTrace();
 			e.printStackTrace(log);
+			// nothing was saved, so the check is tried again at the next retry
+			finished = false;
 
 			erpdb.rollback();
 			tcdb.rollback();

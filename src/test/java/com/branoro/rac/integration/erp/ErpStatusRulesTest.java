@@ -91,6 +91,17 @@ class ErpStatusRulesTest extends ErpTestBase {
 		assertEquals("resolver", component(task).getProperty("responsible_party"));
 	}
 
+	/** Loading the feedback fails (ERP wrote no process date): everything is rolled back and the task is not done. */
+	@org.junit.jupiter.api.Test
+	void autoCheckIsNotDoneWhenLoadingTheFeedbackFails() throws Exception {
+		load("erp");
+		run("select", "T1", "command", cmd("DoTrans.mat"), "erp", "accept", "erp", "finish");
+		exec(ERP, "update ERPDB.ERP_ITEM_UPDATE_FEEDBACK set ERP_PROCESS_DATE=null where BATCH_ID=?", batch("T1", "mat"));
+		String out = run("auto", "AutoCheckStatus:mat", "1");
+		assertTrue(out.contains("auto: task not done"), out);
+		assertNull(component("T1").getDateProperty("m6_erp_mat_finish_date"));
+	}
+
 	/** C300's description is too long for the request table: rows written before it, ICS changes and the batch id are rolled back. */
 	@ParameterizedTest
 	@CsvSource({ "mat", "oac" })
