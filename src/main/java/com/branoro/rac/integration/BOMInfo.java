@@ -267,10 +267,10 @@ public class BOMInfo {
 	 */
 	public List<BOMEdit> getEdits() throws TCException
 	{
-		// Cached after the first call; a later setOldRev does not refresh it.
+		// Cached once a call completed; a later setOldRev does not refresh it.
 		if(bomEdits != null) return bomEdits;
 		
-		bomEdits = new ArrayList<>();
+		List<BOMEdit> bomEdits = new ArrayList<>();	// cached once complete
 		// bvr must be non-null here, unlike getCreation, which returns an empty list.
 		TCComponentBOMWindow newWin = BOMExt.createBOMWin(bvr);
 		TCComponentBOMWindow oldWin = null;
@@ -325,7 +325,7 @@ public class BOMInfo {
 			newWin.close();
 			if(oldWin != null) oldWin.close();
 		}
-		return bomEdits;
+		return this.bomEdits = bomEdits;
 	}
 	
 	// 新建清单记录
@@ -339,9 +339,9 @@ public class BOMInfo {
 	{
 		if(bomCreation != null) return bomCreation;
 		
-		bomCreation = new ArrayList<>();
+		List<BOMEdit> bomCreation = new ArrayList<>();	// cached once complete
 		// With no BVR, an empty list is cached and returned.
-		if(bvr == null) return bomCreation;
+		if(bvr == null) return this.bomCreation = bomCreation;
 		
 		TCComponentBOMWindow newWin = BOMExt.createBOMWin(bvr);
 		
@@ -351,7 +351,7 @@ public class BOMInfo {
 		} finally {
 			newWin.close();
 		}
-		return bomCreation;
+		return this.bomCreation = bomCreation;
 	}
 	
 	// 删除清单差异记录（不包含新建和修改）
@@ -365,9 +365,9 @@ public class BOMInfo {
 	{
 		if(bomDeletion != null) return bomDeletion;
 		
-		bomDeletion = new ArrayList<>();
+		List<BOMEdit> bomDeletion = new ArrayList<>();	// cached once complete
 		// With no old version or no old BVR, there is nothing to delete.
-		if(oldInfo==null || oldInfo.bvr == null) return bomDeletion;
+		if(oldInfo==null || oldInfo.bvr == null) return this.bomDeletion = bomDeletion;
 		TCComponentBOMWindow oldWin = BOMExt.createBOMWin(oldInfo.bvr);
 		
 		try {
@@ -376,7 +376,7 @@ public class BOMInfo {
 		} finally {
 			oldWin.close();
 		}
-		return bomDeletion;
+		return this.bomDeletion = bomDeletion;
 	}
 	
 	@Override

@@ -2,6 +2,7 @@ package com.branoro.rac.integration;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.List;
 import java.util.Set;
@@ -10,8 +11,11 @@ import java.util.TreeSet;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCComponentChangeItemRevision;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
+import com.teamcenter.rac.kernel.TCException;
+import com.teamcenter.rac.kernel.TCProperty;
 
 /**
  * BOM differences between revisions (G700/0 -> G700/1 of data set ocm) as TransInfoECO takes them, and the
@@ -44,6 +48,18 @@ public class BomEditRulesTest extends LauncherTestBase {
 				">H800@60*3.0",               // two H800-01 lines merged, id cut at the last '-'
 				"J900@90*1.0>")),             // deleted (empty quantity = 1); B200 only moved 10 -> 15: no edit
 				text(bom.getEdits()));
+	}
+
+	/** The first call fails while the old BOM window cannot be opened; the next one reads the whole difference. */
+	@Test
+	void editsOfAFailedCallAreNotKept() throws Exception {
+		TCComponent oldRev = component("G700_0");
+		TCProperty bvrs = oldRev.getTCProperty("structure_revisions");
+		launcher.session.setBypass(true);
+		oldRev.getTCProperty("structure_revisions").setStringValue("");
+		assertThrows(TCException.class, bom::getEdits);
+		oldRev.setTCProperty(bvrs);
+		assertEquals(6, bom.getEdits().size());
 	}
 
 	@Test
