@@ -174,7 +174,8 @@ public class BOMInfo {
 	/**
 	 * Walks M6_FactoryDerive items recursively. Every org that a released derived revision was
 	 * transferred to, once accepted or finished, is marked false so the parent no longer counts
-	 * it. visitedUids throws on any item seen twice, whether through a cycle or through two paths.
+	 * it. visitedUids holds the items on the current path, so only a cycle throws; an item reached
+	 * through two paths is walked twice.
 	 */
 	protected static void deductDerivedOrgs(HashMap<OrgDef, Boolean> dict, HashSet<String> visitedUids, 
 			BOMInfo srcBOM) throws Exception
@@ -206,6 +207,7 @@ public class BOMInfo {
 				}
 				deductDerivedOrgs(dict, visitedUids, drv);
 			}
+			visitedUids.remove(comp.getUid());
 		}
 	}
 	

@@ -11,6 +11,7 @@ import java.util.TreeSet;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.branoro.rac.util.OrgSet;
 import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCComponentChangeItemRevision;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
@@ -68,6 +69,14 @@ public class BomEditRulesTest extends LauncherTestBase {
 				text(bom.getCreation()));
 		assertEquals(Set.of("B200@10*2.0>", "C300@20*1.0>", "D400@30*1.0>", "A100@40*1.0>", "J900@90*1.0>"),
 				text(bom.getDeletion()));
+	}
+
+	/** G700/0 went to SD; its derived item G700-D has two released revisions that both derive G700-E. */
+	@Test
+	void effectiveOrgsWalkADerivedItemReachedTwice() throws Exception {
+		OrgSet orgs = bom.getOldInfo().getEffectiveOrgs();
+		assertEquals(1, orgs.numOfOrgs());
+		assertEquals("SD", orgs.get(0).orgTag);
 	}
 
 	@Test
