@@ -17,6 +17,7 @@ insert into PSMLB1 select 'C_BASE', PUNCT, PUNCT from PUNCT_DICT;
 insert into PKEYLOV values (2, '10', '10 M 自制件');
 insert into PKEYLOV values (2, '20', '20 P 采购件');
 insert into PKEYLOV values (2, '12/3', '12/3 VP 虚拟件');
+insert into PKEYLOV values (2, '30', '30');
 -- PUID, REREFU, PCID, PCR_DATE, 源组织, 采购标识, 活动状态, ERP batch/start/accept/finish, OCM batch/accept
 -- A100/0 and B200/0 went to ERP (SD) in batch 5, accepted and finished.
 insert into PICM0 (PUID, REREFU, PCID, PSM01, PSM02, PSM03, PSM04, PSM05, PSM06, PSM07, PSM08, PSM09) values
@@ -26,11 +27,12 @@ insert into PICM0 (PUID, REREFU, PCID, PSM01, PSM02, PSM03, PSM04, PSM05, PSM06,
   ('ICO_C300_0', 'C300_0', 'ORG1001', '', '10', '1', '', '', '', '', '', ''),
   ('ICO_G700_0', 'G700_0', 'ORG1001', '', '10', '1', '3', '20240102100000', '20240102110000', '20240102120000', '', ''),
   ('ICO_G700_1', 'G700_1', 'ORG1001', '', '10', '1', '', '', '', '', '', ''),
--- purchase-flag rules: VP with parent template, P, inactive with a source org and no flag, a broken flag
+-- purchase-flag rules: VP with parent template, P, inactive with a source org and no flag, a broken flag, a display without flag
   ('ICO_D400_SD', 'D400_0', 'ORG1001', '', '12/3', '1', '', '', '', '', '', ''),
   ('ICO_D400_HF', 'D400_0', 'ORG1002', '', '20', '1', '', '', '', '', '', ''),
   ('ICO_C300_HF', 'C300_0', 'ORG1002', 'ORG1001', '', '2', '', '', '', '', '', ''),
-  ('ICO_E500_SD', 'E500_0', 'ORG1001', '', 'X/1', '1', '', '', '', '', '', '');
+  ('ICO_E500_SD', 'E500_0', 'ORG1001', '', 'X/1', '1', '', '', '', '', '', ''),
+  ('ICO_F600_SD', 'F600_0', 'ORG1001', '', '30', '1', '', '', '', '', '', '');
 -- BOM changes of ECO S'01 made by the sync tool (G700/0 -> G700/1); one unprocessed row
 insert into SYNECOINFO values
   ('S''01', 'Processed', 'G700_1', 'G700_0', '', 0, 'K100-02', 2, 60, 'n1', 'L6'),

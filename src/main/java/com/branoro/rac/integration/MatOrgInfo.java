@@ -94,7 +94,7 @@ public class MatOrgInfo {
 			else if ("采购标识".equals(pName)) {              // 零部件在该组织的采购标识
 				// The raw value keeps the template IDs and purchFlag takes the LOV display text.
 				// E.g. value "12/3" shown as "12/3 VP x" gives purchFlag "VP", templateID 12 and
-				// parentTemplateID 3.
+				// parentTemplateID 3; a display equal to the value gives no flag.
 				templateID = pValue;
 				ICSFormat format = propDescs[j].getFormat();
 				ICSKeyLov lov = format.getKeyLov();
@@ -102,7 +102,7 @@ public class MatOrgInfo {
 					purchFlag = lov.getDisplayValue(templateID);
 				if (purchFlag != null) {
 					if (purchFlag.startsWith(pValue))
-						purchFlag = purchFlag.substring(pValue.length()+1);
+						purchFlag = purchFlag.substring(Math.min(pValue.length()+1, purchFlag.length()));
 					int spcPos = purchFlag.indexOf(' ');
 					// A space at position 0 is not treated as a cut point.
 					if (spcPos > 0)

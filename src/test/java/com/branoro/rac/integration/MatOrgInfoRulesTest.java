@@ -29,7 +29,8 @@ public class MatOrgInfoRulesTest extends LauncherTestBase {
 			// rev, org, flag, VP, ignoreBOM, template, parent template, description, from org, gid
 			"D400_0, 1001, VP, true, false, 12, 3, 虚拟组件, 0, 1048D400",       // 12/3 VP 虚拟件
 			"D400_0, 1002, P, false, true, 20, 0, 虚拟组件, 0, 1049D400",        // 20 P 采购件
-			"C300_0, 1002, '', false, false, 0, 0, (废弃)垫片, 1001, 1049C300" }) // no flag, 活动状态 2, 源组织 ORG1001
+			"C300_0, 1002, '', false, false, 0, 0, (废弃)垫片, 1001, 1049C300",  // no flag, 活动状态 2, 源组织 ORG1001
+			"F600_0, 1001, '', false, false, 30, 0, 弹簧, 0, 1048F600" })         // shown as 30 alone
 	void purchaseFlagTemplatesAndStateComeFromTheIco(String rev, int org, String flag, boolean vp, boolean ignoreBOM,
 			int template, int parent, String desc, int fromOrg, String gid) throws Exception {
 		MatOrgInfo info = mat(rev).getOrgInfo(org);
