@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -75,7 +76,7 @@ public class OCMWebSession {
         }
 
         public String encode(Object o) throws Exception {
-            return new String(b64.encode(String.valueOf(o).getBytes()), "ISO-8859-1");
+            return URLEncoder.encode(new String(b64.encode(String.valueOf(o).getBytes()), "ISO-8859-1"), "ISO-8859-1");
         }
     }
 

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -59,8 +60,10 @@ public class OcmJobsTest extends LauncherTestBase {
 		String nc = Base64.getEncoder().encodeToString("E001".getBytes(StandardCharsets.UTF_8));
 		String gid = Base64.getEncoder().encodeToString("1001".getBytes(StandardCharsets.UTF_8));
 		assertTrue(out.contains("/web/tc/index.jsp?sid="), out);
-		assertTrue(out.contains("&nc=" + nc + "&gid=" + gid), out);
+		assertTrue(out.contains("&nc=" + URLEncoder.encode(nc, StandardCharsets.UTF_8) + "&gid=" + URLEncoder.encode(gid, StandardCharsets.UTF_8)), out);
 		assertTrue(out.contains("[AIFShell] HTTP 200"), out);
+		out = run("select", "T_ECO2", "command", CMD + "ocm.DoLaunch.oec"); // 变更001 is 5Y+Y5pu0MDAx in Base64
+		assertTrue(out.contains("index.jsp: nc=变更001 gid=1001"), out);
 	}
 
 	@Test
