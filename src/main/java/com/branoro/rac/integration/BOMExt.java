@@ -11,16 +11,19 @@ import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.kernel.TCSession;
 
 public class BOMExt {
+	private static TCComponentRevisionRule integrationRevRule = null;
+
 	/**
-	 * Each call asks the type for a new rule named IntegrationRevRule with the single entry
-	 * createEntry(1). whereUsed and createBOMWin both call this every time they run.
+	 * The first call of a session asks the type for a rule named IntegrationRevRule with the single
+	 * entry createEntry(1); whereUsed and createBOMWin reuse it after that.
 	 */
-	public static TCComponentRevisionRule createIntegrationRevRule(TCSession session) throws TCException
+	public static synchronized TCComponentRevisionRule createIntegrationRevRule(TCSession session) throws TCException
 	{
+		if(integrationRevRule != null && integrationRevRule.getSession() == session) return integrationRevRule;
 		TCComponentRevisionRuleType ruleType = (TCComponentRevisionRuleType)session.getTypeComponent("RevisionRule");
 		TCComponentRevisionRule revRule = ruleType.create("IntegrationRevRule", "Revision Rule for Integration");
 		revRule.addEntry(ruleType.createEntry(1));
-		return revRule;
+		return integrationRevRule = revRule;
 	}
 	
 	public static TCComponent[] whereUsed(TCComponentItemRevision rev) throws TCException
