@@ -154,7 +154,7 @@ public class DBC {
 	protected static final String[] DBIDS = { "DI_TC", "DI_DB_2" };
 	protected static final boolean[] DBUPDATE = new boolean[2];
 	/**
-	 * 0 means closed; otherwise the time ensureConnected opened the connection.
+	 * 0 means closed; otherwise the time ensureConnected last used the connection.
 	 */
 	protected static final long[] DBLASTUSE = new long[2];
 	/**
@@ -163,8 +163,8 @@ public class DBC {
 	public static final long DBC_IDLE_INTERVAL = 600000;
 
 	/**
-	 * Every 5 minutes closes connections opened more than 10 minutes ago, so a close comes 10 to
-	 * 15 minutes after opening, but never while updates are uncommitted.
+	 * Every 5 minutes closes connections unused for more than 10 minutes, so a close comes 10 to
+	 * 15 minutes after the last use, but never while updates are uncommitted.
 	 */
 	protected static class Closer extends Thread { // idle connection closer
 
@@ -202,7 +202,7 @@ public class DBC {
 	}
 
 	/**
-	 * Opens the connection for dbIdx once; later calls return at once without refreshing its time.
+	 * Opens the connection for dbIdx once; later calls only refresh its last use time.
 	 */
 	public static void ensureConnected(DBConnectionService dbcs, int dbIdx, boolean forUpdate) {
 		synchronized (DBLASTUSE) {
@@ -210,8 +210,10 @@ public class DBC {
 			if (forUpdate)
 				DBUPDATE[dbIdx] = true;
 			
-			if (DBLASTUSE[dbIdx] > 0L) // last use time
+			if (DBLASTUSE[dbIdx] > 0L) { // last use time
+				DBLASTUSE[dbIdx] = System.currentTimeMillis();
 				return; // already connected
+			}
 			DBConnection.ResultResponse rr = dbcs.openConnection(DBIDS[dbIdx]);
 			if (!"EC_OK".equals(rr.errorCode))
 				throw new DBCException(rr, null);
@@ -260,11 +262,11 @@ public class DBC {
 	 * 提交在这个连接中对DB的更新
 	 */
 	public void commit() {
-		// Cleared before the commit call, so a failed commit still leaves the connection closable.
+		// Cleared after the commit call, also when it failed, so the connection stays closable.
+		DBConnection.ResultResponse rr = dbcs.commit(DBIDS[dbIdx]);
 		synchronized (DBLASTUSE) { // last use time
 			DBUPDATE[dbIdx] = false;
 		}
-		DBConnection.ResultResponse rr = dbcs.commit(DBIDS[dbIdx]);
 		if (!"EC_OK".equals(rr.errorCode))
 			throw new DBCException(rr, null);
 	}
@@ -312,7 +314,7 @@ public class DBC {
 	 */
 	public void executeUpdateWithCommitment(String sql) {
 		System.out.println(" DBC commit SQL[" + sql + "]");
-		ensureConnected(dbcs, dbIdx, true);
+		ensureConnected(dbcs, dbIdx, false); // committed at once: nothing left uncommitted
 		DBConnection.ResultResponse rr = dbcs.executeUpdateWithCommitment(DBIDS[dbIdx], sql);
 		if (!"EC_OK".equals(rr.errorCode))
 			throw new DBCException(rr, sql);
@@ -322,10 +324,10 @@ public class DBC {
 	 * 回滚本连接中的更新
 	 */
 	public void rollback() {
+		DBConnection.ResultResponse rr = dbcs.rollback(DBIDS[dbIdx]);
 		synchronized (DBLASTUSE) {
 			DBUPDATE[dbIdx] = false;
 		}
-		DBConnection.ResultResponse rr = dbcs.rollback(DBIDS[dbIdx]);
 		if (!"EC_OK".equals(rr.errorCode))
 			throw new DBCException(rr, null);
 	}
