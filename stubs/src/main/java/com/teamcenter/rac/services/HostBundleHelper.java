@@ -20,6 +20,8 @@ public class HostBundleHelper implements FrameworkUtilHelper {
 			return ISelectionMediatorService.class.getName().equals(String.valueOf(args[0])) ? SELECTION_REF : null;
 		if (name.equals("getService"))
 			return args[0] == SELECTION_REF ? TCSession.current().getSelectionService() : null;
+		if (name.equals("ungetService"))
+			return args[0] == SELECTION_REF;
 		return null;
 	});
 

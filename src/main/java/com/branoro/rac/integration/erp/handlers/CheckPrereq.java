@@ -46,6 +46,7 @@ public class CheckPrereq extends AbstractHandler implements IExecutableExtension
 			final ISelectionMediatorService selectionSvc = (ISelectionMediatorService)bundleCtx.getService(sr);
 			// Only the first selected workflow task is used, and later ones are ignored.
 			final AIFComponentContext selection[] = selectionSvc.getTargetContexts();
+			bundleCtx.ungetService(sr);
 			if (selection != null) {
 				for (final AIFComponentContext selCtx : selection) {
 					final TCComponent selChild = (TCComponent)selCtx.getComponent();

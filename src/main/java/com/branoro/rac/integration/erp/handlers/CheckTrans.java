@@ -52,6 +52,7 @@ public class CheckTrans extends AbstractHandler implements
 					.getService(sr);
 			final AIFComponentContext selection[] = selectionSvc
 					.getTargetContexts();
+			bundleCtx.ungetService(sr);
 		
 			// The status check opens for the first selected workflow task only.
 			if (selection != null) {

@@ -46,6 +46,7 @@ public class CleanTrans extends AbstractHandler implements IExecutableExtension 
 			final ServiceReference sr = bundleCtx.getServiceReference(ISelectionMediatorService.class.getName());
 			final ISelectionMediatorService selectionSvc = (ISelectionMediatorService)bundleCtx.getService(sr);
 			final AIFComponentContext selection[] = selectionSvc.getTargetContexts();
+			bundleCtx.ungetService(sr);
 			// Only the first selected workflow task is reset; further selections are skipped.
 			if (selection != null) {
 				for (final AIFComponentContext selCtx : selection) {

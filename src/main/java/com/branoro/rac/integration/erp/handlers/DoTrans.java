@@ -47,6 +47,7 @@ public class DoTrans extends AbstractHandler implements IExecutableExtension {
 			final ServiceReference sr = bundleCtx.getServiceReference(ISelectionMediatorService.class.getName());
 			final ISelectionMediatorService selectionSvc = (ISelectionMediatorService)bundleCtx.getService(sr);
 			final AIFComponentContext selection[] = selectionSvc.getTargetContexts();
+			bundleCtx.ungetService(sr);
 			// Only the first selected workflow task starts a transfer; any other selected tasks
 			// are ignored.
 			if (selection != null) {

@@ -43,6 +43,7 @@ public class ViewTrans extends AbstractHandler implements IExecutableExtension {
             final ISelectionMediatorService selectionSvc = (ISelectionMediatorService) bundleCtx.getService(sr);
 
             AIFComponentContext[] selection = selectionSvc.getTargetContexts();
+            bundleCtx.ungetService(sr);
             if (selection != null) {
                 for (AIFComponentContext selCtx : selection) {
                     TCComponent selChild = (TCComponent) selCtx.getComponent();

@@ -42,6 +42,7 @@ public class DoLaunch extends AbstractHandler implements IExecutableExtension {
 			final ServiceReference sr = bundleCtx.getServiceReference(ISelectionMediatorService.class.getName());
 			ISelectionMediatorService selectionSvc = (ISelectionMediatorService) bundleCtx.getService(sr);
 			final AIFComponentContext[] selection = selectionSvc.getTargetContexts();
+			bundleCtx.ungetService(sr);
 			if (null != selection) {
 				// Only the first TCComponentTask is used and other entries are skipped. The
 				// operation is queued on the session, so execute returns before it runs.
