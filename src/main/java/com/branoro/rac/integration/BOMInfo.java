@@ -306,11 +306,11 @@ public class BOMInfo {
 				
 				// Pass 2: a new part number takes over the old line at the same sequence, giving
 				// one modification instead of a create plus a delete. Example: old seq 10 = P1 and
-				// new seq 10 = P2 give one edit P1→P2. With no free old line at that seq, oldLine
-				// is null, which means a creation.
+				// new seq 10 = P2 give one edit P1→P2. An old line is taken once; with no free old
+				// line at that seq, oldLine is null, which means a creation.
 				for(BOMLineInfo chgLine : chgLines) {
 					// 优先替换同序号的行
-					BOMLineInfo oldLine = oldSeqs.get(chgLine.seq);
+					BOMLineInfo oldLine = oldSeqs.remove(chgLine.seq);
 					if(oldLine != null) oldPNs.remove(oldLine.child_partnumber);
 					bomEdits.add(new BOMEdit(oldLine, chgLine));
 				}
