@@ -159,8 +159,7 @@ public class BOMInfo {
 	
 	public MatOrgInfo findMatOrgInfo(int orgID) throws Exception
 	{
-		MatInfo mat = getMatInfo();
-		return mat.findOrgInfo(orgID);
+		return getMatInfo().findOrgInfo(orgID);
 	}
 	
 	public MatOrgInfo getMatOrgInfo(int orgID) throws Exception

@@ -73,8 +73,7 @@ public class BOMLineInfo {
 		StringBuilder note = new StringBuilder(512);
 		// The four notes are joined with no separator.
 		for(int i=1; i<=4; i++) {
-			String n = vals[vc++];
-			note.append(n);
+			note.append(vals[vc++]);
 		}
 		this.note = note.toString();
 		

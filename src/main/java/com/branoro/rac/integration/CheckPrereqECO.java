@@ -57,9 +57,9 @@ public class CheckPrereqECO
         List<OrgDef> orgs = new ArrayList<OrgDef>();
         OrgMapper om = OrgMapper.instance(eco.getSession());
         // m6_relate_org holds class IDs, each mapped to an OrgDef.
-        for (String ot : orgsProp.getStringValueArray())
+        for (String classId : orgsProp.getStringValueArray())
         {
-            orgs.add(om.getByClassId(ot));
+            orgs.add(om.getByClassId(classId));
         }
         OrgSet changeOrgs = new OrgSet(orgs);
 
@@ -212,8 +212,8 @@ public class CheckPrereqECO
         MatInfo mi = new MatInfo(rev);
         for (OrgDef org : changeOrgs)
         {
-            // Built as orgID + "/" + partnumber, e.g. org 10 and part "A100" give "10/A100"; a
-            // match returns at once and skips the remaining orgs.
+            // Built like MatOrgInfo.gid: orgID + '/' adds the char code, e.g. org 10 and part "A100"
+            // give "57A100"; a match returns at once and skips the remaining orgs.
             String gid = (org.orgID + '/') + mi.partnumber;
             if (mats.contains(gid))
                 return mi;

@@ -23,8 +23,7 @@ public class CostInfo
             throw new TCException("零部件“" + rev + "”没有组织分类！");
         OrgMapper om = OrgMapper.instance(rev.getSession());
 
-        OrgDef org = om.getByClassId(icsClassId);
-        this.org = org;
+        this.org = om.getByClassId(icsClassId);
 
         MatInfo mat = new MatInfo(rev);
         this.partnumber = mat.partnumber;

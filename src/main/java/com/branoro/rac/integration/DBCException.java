@@ -21,8 +21,8 @@ public class DBCException extends RuntimeException {
 		this(rr.errorCode, rr.errorMsg, sql);
 	}
 
-	public DBCException(DBConnection.QueryResponse rr, String sql) {
-		this(rr.errorCode, rr.errorMsg, sql);
+	public DBCException(DBConnection.QueryResponse qr, String sql) {
+		this(qr.errorCode, qr.errorMsg, sql);
 	}
 
 	@Override

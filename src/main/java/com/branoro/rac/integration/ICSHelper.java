@@ -55,7 +55,7 @@ public class ICSHelper {
 	private static Map<String, String> getAttrDictForClass(TCDBC dbc, String icoClassId) {
 		Map<String, String> attrDict = icsAttrDicts.get(icoClassId);
 		if (attrDict == null) {
-			java.text.DecimalFormat colNumFmt = new java.text.DecimalFormat("00");
+			DecimalFormat colNumFmt = new DecimalFormat("00");
 			// Collects the attributes of the class itself and of the classes listed as its parents
 			// in pparent.
 			String[] qr = dbc.executeQuery("select punct_dict.pname, psmlb1.pdbindex from psmlb1 left join punct_dict using (punct) " 

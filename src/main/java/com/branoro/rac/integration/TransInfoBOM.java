@@ -238,10 +238,9 @@ public class TransInfoBOM {
         }
 
         // 记录该BOM为待传递的变更
-        OrgBOMChange boi = new OrgBOMChange(bom, org, bom.getCreation());
         // This is the only place a BOM is added. Returning true lets the caller descend into its
         // child lines.
-        boms.put(mi.partnumber, boi);
+        boms.put(mi.partnumber, new OrgBOMChange(bom, org, bom.getCreation()));
 
         return true;
     }

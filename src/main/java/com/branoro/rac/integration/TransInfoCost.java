@@ -27,8 +27,8 @@ public class TransInfoCost {
 	        // Returns the first referencing object of type EPMJob or Job, or null when no such
 	        // object references the process.
 	        TCComponentProcess parentProcess = null;
-	        AIFComponentContext[] allChildren = process.whereReferenced();
-	        for(AIFComponentContext ref:allChildren){
+	        AIFComponentContext[] referencers = process.whereReferenced();
+	        for(AIFComponentContext ref:referencers){
 	        	System.out.println("ref.getComponent().getType() = " + ref.getComponent().getType());
 	        	if("EPMJob".equals(ref.getComponent().getType()) || "Job".equals(ref.getComponent().getType())){
 	        		parentProcess = (TCComponentProcess)ref.getComponent();
@@ -92,11 +92,11 @@ public class TransInfoCost {
                 	// toward the duplicate check.
                 	double cost = costArray[i];
                 	// 跳过为零或无效的成本
-                	if(costArray[i]==0.0||Double.isNaN(cost)){
+                	if(cost==0.0||Double.isNaN(cost)){
                 		continue;
                 	}
                 	
-                    CostInfo ci = new CostInfo(org, (TCComponentItemRevision) revs[i], costArray[i]);
+                    CostInfo ci = new CostInfo(org, (TCComponentItemRevision) revs[i], cost);
                   
                     // The key is the part number, not the revision. A part with a nonzero cost
                     // listed twice throws, even across different evaluation forms.

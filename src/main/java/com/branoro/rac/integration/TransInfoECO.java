@@ -266,7 +266,7 @@ public class TransInfoECO {
 				StringBuilder msg = new StringBuilder(notInWF.size()*300);
 				msg.append("以下更改后对象没有在流程目标中：\n");
 				for (TCComponentItemRevision rev : notInWF) {
-					msg.append(String.valueOf(rev)).append('\n');
+					msg.append(rev).append('\n');
 				}
 				msg.append("请管理员检查处理。");
 				throw new TCException(msg.toString());
@@ -293,8 +293,8 @@ public class TransInfoECO {
 		TCProperty orgsProp = masterForm.getTCProperty("m6_relate_org");
 		List<OrgDef> orgs = new ArrayList<OrgDef>();
 		OrgMapper orgMapper = OrgMapper.instance(eco.getSession());
-		for (String orgId : orgsProp.getStringValueArray()) {
-			orgs.add(orgMapper.getByClassId(orgId));
+		for (String classId : orgsProp.getStringValueArray()) {
+			orgs.add(orgMapper.getByClassId(classId));
 		}
 		// An ECO with an empty m6_relate_org is rejected, so changeOrgs is never empty.
 		if(orgs.isEmpty())
