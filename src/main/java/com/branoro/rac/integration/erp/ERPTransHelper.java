@@ -10,13 +10,13 @@ public class ERPTransHelper {
     /**
      * 物料信息接口PDM=》ERP
      */
-    public String transferMAT(TCComponentTask defaultComponent) {
+    public String transferMAT(TCComponentTask task) {
         // Returns null on success; otherwise returns the message of the caught exception, so a
         // caller never sees the exception and must treat any non-null result as failure.
         try {
             // Works on the root of the task, not the task itself; the key string selects which
             // interface is sent.
-            DoTransOp op = new DoTransOp(defaultComponent.getRoot(), "mat");
+            DoTransOp op = new DoTransOp(task.getRoot(), "mat");
             // Progress output of the transfer goes to standard output.
             op.doOp(System.out);
             return null;
@@ -35,11 +35,11 @@ public class ERPTransHelper {
     /**
      * 检查物料BOM结构接口PDM=》ERP的前提条件
      */
-    public String checkPrereqBOM(TCComponentTask defaultComponent) {
+    public String checkPrereqBOM(TCComponentTask task) {
         try {
             // Unlike the transfer methods, the check's own String result is passed straight back,
             // so a failed check and a thrown error reach the caller the same way.
-            CheckPrereqOp op = new CheckPrereqOp(defaultComponent.getRoot(), "bom");
+            CheckPrereqOp op = new CheckPrereqOp(task.getRoot(), "bom");
             return op.checkPrerequisites();
         } catch (Exception e) {
             e.printStackTrace();
@@ -54,9 +54,9 @@ public class ERPTransHelper {
     /**
      * 物料BOM结构接口PDM=》ERP
      */
-    public String transferBOM(TCComponentTask defaultComponent) {
+    public String transferBOM(TCComponentTask task) {
         try {
-            DoTransOp op = new DoTransOp(defaultComponent.getRoot(), "bom");
+            DoTransOp op = new DoTransOp(task.getRoot(), "bom");
             op.doOp(System.out);
             return null;
         } catch (Exception e) {
@@ -72,9 +72,9 @@ public class ERPTransHelper {
     /**
      * 检查工程变更接口PDM=》ERP的前提条件
      */
-    public String checkPrereqECO(TCComponentTask defaultComponent) {
+    public String checkPrereqECO(TCComponentTask task) {
         try {
-            CheckPrereqOp op = new CheckPrereqOp(defaultComponent.getRoot(), "eco");
+            CheckPrereqOp op = new CheckPrereqOp(task.getRoot(), "eco");
             return op.checkPrerequisites();
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,9 +89,9 @@ public class ERPTransHelper {
     /**
      * 工程变更接口PDM=》ERP
      */
-    public String transferECO(TCComponentTask defaultComponent) {
+    public String transferECO(TCComponentTask task) {
         try {
-            DoTransOp op = new DoTransOp(defaultComponent.getRoot(), "eco");
+            DoTransOp op = new DoTransOp(task.getRoot(), "eco");
             op.doOp(System.out);
             return null;
         } catch (Exception e) {
@@ -107,9 +107,9 @@ public class ERPTransHelper {
     /**
      * OAC接口PDM=》ERP
      */
-    public String transferOAC(TCComponentTask defaultComponent) {
+    public String transferOAC(TCComponentTask task) {
         try {
-            DoTransOp op = new DoTransOp(defaultComponent.getRoot(), "oac");
+            DoTransOp op = new DoTransOp(task.getRoot(), "oac");
             op.doOp(System.out);
             return null;
         } catch (Exception e) {
@@ -125,9 +125,9 @@ public class ERPTransHelper {
     /**
      * VDQ接口PDM=》ERP
      */
-    public String transferVDQ(TCComponentTask defaultComponent) {
+    public String transferVDQ(TCComponentTask task) {
         try {
-            DoTransOp op = new DoTransOp(defaultComponent.getRoot(), "vdq");
+            DoTransOp op = new DoTransOp(task.getRoot(), "vdq");
             op.doOp(System.out);
             return null;
         } catch (Exception e) {
@@ -143,9 +143,9 @@ public class ERPTransHelper {
     /**
      * 检查物料信息接口PDM=》ERP 传递结果
      */
-    public String checkMAT(TCComponentTask defaultComponent) {
+    public String checkMAT(TCComponentTask task) {
         try {
-            CheckTransStatusOp op = new CheckTransStatusOp(defaultComponent.getRoot(), "mat");
+            CheckTransStatusOp op = new CheckTransStatusOp(task.getRoot(), "mat");
             // checkAccepted reports a problem only by throwing; a normal return becomes null.
             op.checkAccepted();
             return null;
@@ -162,9 +162,9 @@ public class ERPTransHelper {
     /**
      * 检查物料BOM结构接口PDM=》ERP 传递结果
      */
-    public String checkBOM(TCComponentTask defaultComponent) {
+    public String checkBOM(TCComponentTask task) {
         try {
-            CheckTransStatusOp op = new CheckTransStatusOp(defaultComponent.getRoot(), "bom");
+            CheckTransStatusOp op = new CheckTransStatusOp(task.getRoot(), "bom");
             op.checkAccepted();
             return null;
         } catch (Exception e) {
@@ -180,9 +180,9 @@ public class ERPTransHelper {
     /**
      * 检查工程变更接口PDM=》ERP 传递结果
      */
-    public String checkECO(TCComponentTask defaultComponent) {
+    public String checkECO(TCComponentTask task) {
         try {
-            CheckTransStatusOp op = new CheckTransStatusOp(defaultComponent.getRoot(), "eco");
+            CheckTransStatusOp op = new CheckTransStatusOp(task.getRoot(), "eco");
             op.checkAccepted();
             return null;
         } catch (Exception e) {
@@ -198,9 +198,9 @@ public class ERPTransHelper {
     /**
      * 检查OAC接口传递结果
      */
-    public String checkOAC(TCComponentTask defaultComponent) {
+    public String checkOAC(TCComponentTask task) {
         try {
-            CheckTransStatusOp op = new CheckTransStatusOp(defaultComponent.getRoot(), "oac");
+            CheckTransStatusOp op = new CheckTransStatusOp(task.getRoot(), "oac");
             op.checkAccepted();
             return null;
         } catch (Exception e) {
@@ -216,9 +216,9 @@ public class ERPTransHelper {
     /**
      * 检查VDQ接口传递结果
      */
-    public String checkVDQ(TCComponentTask defaultComponent) {
+    public String checkVDQ(TCComponentTask task) {
         try {
-            CheckTransStatusOp op = new CheckTransStatusOp(defaultComponent.getRoot(), "vdq");
+            CheckTransStatusOp op = new CheckTransStatusOp(task.getRoot(), "vdq");
             op.checkAccepted();
             return null;
         } catch (Exception e) {
@@ -234,9 +234,9 @@ public class ERPTransHelper {
     /**
      * 清理传递请求数据
      */
-    public String cleanMAT(TCComponentTask defaultComponent) {
+    public String cleanMAT(TCComponentTask task) {
         try {
-            CleanTransOp cleanOp = new CleanTransOp(defaultComponent.getRoot(), "mat");
+            CleanTransOp cleanOp = new CleanTransOp(task.getRoot(), "mat");
             cleanOp.doOp();
             return null;
         } catch (Exception e) {
@@ -252,9 +252,9 @@ public class ERPTransHelper {
     /**
      * Same as cleanMAT, for the BOM key.
      */
-    public String cleanBOM(TCComponentTask defaultComponent) {
+    public String cleanBOM(TCComponentTask task) {
         try {
-            CleanTransOp cleanOp = new CleanTransOp(defaultComponent.getRoot(), "bom");
+            CleanTransOp cleanOp = new CleanTransOp(task.getRoot(), "bom");
             cleanOp.doOp();
             return null;
         } catch (Exception e) {
@@ -270,9 +270,9 @@ public class ERPTransHelper {
     /**
      * Same as cleanMAT, for the ECO key.
      */
-    public String cleanECO(TCComponentTask defaultComponent) {
+    public String cleanECO(TCComponentTask task) {
         try {
-            CleanTransOp cleanOp = new CleanTransOp(defaultComponent.getRoot(), "eco");
+            CleanTransOp cleanOp = new CleanTransOp(task.getRoot(), "eco");
             cleanOp.doOp();
             return null;
         } catch (Exception e) {
@@ -288,9 +288,9 @@ public class ERPTransHelper {
     /**
      * Same as cleanMAT, for the OAC key.
      */
-    public String cleanOAC(TCComponentTask defaultComponent) {
+    public String cleanOAC(TCComponentTask task) {
         try {
-            CleanTransOp cleanOp = new CleanTransOp(defaultComponent.getRoot(), "oac");
+            CleanTransOp cleanOp = new CleanTransOp(task.getRoot(), "oac");
             cleanOp.doOp();
             return null;
         } catch (Exception e) {
@@ -306,9 +306,9 @@ public class ERPTransHelper {
     /**
      * Same as cleanMAT, for the VDQ key.
      */
-    public String cleanVDQ(TCComponentTask defaultComponent) {
+    public String cleanVDQ(TCComponentTask task) {
         try {
-            CleanTransOp cleanOp = new CleanTransOp(defaultComponent.getRoot(), "vdq");
+            CleanTransOp cleanOp = new CleanTransOp(task.getRoot(), "vdq");
             cleanOp.doOp();
             return null;
         } catch (Exception e) {
@@ -324,10 +324,10 @@ public class ERPTransHelper {
     /**
      * 物料成本信息接口PDM=》ERP
      */
-    public String transferCOST(TCComponentTask defaultComponent) {
+    public String transferCOST(TCComponentTask task) {
         try {
             // Same pattern as the other transfers, for the cost key.
-            DoTransOp op = new DoTransOp(defaultComponent.getRoot(), "cost");
+            DoTransOp op = new DoTransOp(task.getRoot(), "cost");
             op.doOp(System.out);
             return null;
         } catch (Exception e) {

@@ -127,8 +127,8 @@ public class TransFeedbackAcker {
 	 * missing object throws, and the statuses already collected are lost.
 	 */
 	public List<MatStatus> loadMAT() throws Exception {
-        List<MatStatus> sl = new ArrayList<MatStatus>();
-        TCSession session = (TCSession) RACUIUtil.getTCSession();
+        List<MatStatus> statuses = new ArrayList<MatStatus>();
+        TCSession session = RACUIUtil.getTCSession();
         StringBuilder sql = new StringBuilder(1500);
         sql.append("select PLM_OBJ, ECO_ID, ");
         sql.append(df("PLM_ISSUE_DATE")).append(", ");
@@ -179,9 +179,9 @@ public class TransFeedbackAcker {
     			throw new TCException("Unrecognized ERP_ACCEPT_STATUS=" + erpStatus + " for BATCH_ID=" + dbc.getBatchID() + 
     					", ORGID=" + info.org.orgID + ", PARTNUMBER=" + info.item.partnumber + ", issued " + issueDate);
     		}
-    		sl.add(status);
+    		statuses.add(status);
         }
-        return sl;
+        return statuses;
     }
 	
 	/**
@@ -282,8 +282,8 @@ public class TransFeedbackAcker {
 	 * still be reported when its Teamcenter object cannot be resolved.
 	 */
 	public List<BOMStatus> loadBOM() throws Exception {
-        List<BOMStatus> sl = new ArrayList<BOMStatus>();
-        TCSession session = (TCSession) RACUIUtil.getTCSession();
+        List<BOMStatus> statuses = new ArrayList<BOMStatus>();
+        TCSession session = RACUIUtil.getTCSession();
         StringBuilder sql = new StringBuilder(1500);
         sql.append("select PLM_OBJ, ECO_ID, ");
         sql.append(df("PLM_ISSUE_DATE")).append(", ");
@@ -355,9 +355,9 @@ public class TransFeedbackAcker {
     					", issued " + issueDate);
     		}
     		if(status != null)
-    			sl.add(status);
+    			statuses.add(status);
         }
-        return sl;
+        return statuses;
 	}
 
 	
@@ -436,8 +436,8 @@ public class TransFeedbackAcker {
 	 * cast throws ClassCastException if the UID resolves to another type.
 	 */
 	public List<VDQStatus> loadVDQ() throws Exception {
-        List<VDQStatus> sl = new ArrayList<VDQStatus>();
-        TCSession session = (TCSession) RACUIUtil.getTCSession();
+        List<VDQStatus> statuses = new ArrayList<VDQStatus>();
+        TCSession session = RACUIUtil.getTCSession();
         StringBuilder sql = new StringBuilder(1500);
         sql.append("select PLM_OBJ, ");
         sql.append(df("PLM_ISSUE_DATE")).append(", ");
@@ -484,8 +484,8 @@ public class TransFeedbackAcker {
     					", ORGID=" + info.org.orgID + ", PARTNUMBER=" + info.partnumber + ", QUALIFY_DOCUMENT=" + info.qualifyDoc + 
     					", issued " + issueDate);
     		}
-    		sl.add(status);
+    		statuses.add(status);
         }
-        return sl;
+        return statuses;
 	}
 }

@@ -60,8 +60,7 @@ public class TransRequestSender {
 				continue;
 			}
 
-			String eco_id = ecoID;
-			MatInfo mi = mat.item;
+			MatInfo item = mat.item;
 			MatOrgInfo oldMat = mat.getOldInfo();
 			MatInfo oldItem = oldMat == null ? null : oldMat.item;
 
@@ -80,19 +79,19 @@ public class TransRequestSender {
 			sql.append(dbc.getBatchID()).append(", ");
 			sql.append(pn(mat.getFromOrgID())).append(", ");
 			sql.append(mat.org.orgID).append(", ");
-			sql.append(es(mi.partnumber)).append(", ");
-			sql.append(es(eco_id)).append(", ");
-			sql.append(es(mi.uom)).append(", ");
+			sql.append(es(item.partnumber)).append(", ");
+			sql.append(es(ecoID)).append(", ");
+			sql.append(es(item.uom)).append(", ");
 			sql.append(es(mat.getDescription())).append(", ");
 			sql.append(pn(mat.getTemplateID())).append(", ");
 			sql.append(pn(mat.getParentTemplateID())).append(", ");
 			sql.append(es(mat.purchaseFlag)).append(", ");
 			// PRODUCT_CODE repeats the part number.
-			sql.append(es(mi.partnumber)).append(", ");
-			sql.append(es(mi.designNum)).append(", ");
-			sql.append(es(mi.saleModel)).append(", ");
-			sql.append(es(mi.saleCode)).append(", ");
-			sql.append(dn(mi.cost)).append(", ");
+			sql.append(es(item.partnumber)).append(", ");
+			sql.append(es(item.designNum)).append(", ");
+			sql.append(es(item.saleModel)).append(", ");
+			sql.append(es(item.saleCode)).append(", ");
+			sql.append(dn(item.cost)).append(", ");
 			sql.append(es(mat.getEnabled())).append(", ");
 			if (oldItem == null) {
 				sql.append("null, ");
@@ -406,8 +405,7 @@ public class TransRequestSender {
 			// Organizations whose material is not active ('Y') or that ignore BOMs are skipped.
 			for (OrgDef targetOrg : bom.getEffectiveOrgs()) {
 				int targetOrgID = targetOrg.orgID;
-				MatInfo mi = bom.getMatInfo();
-				MatOrgInfo mat = mi.getOrgInfo(targetOrgID);
+				MatOrgInfo mat = bom.getMatInfo().getOrgInfo(targetOrgID);
 				if (mat.active != 'Y' || mat.ignoreBOM()) {
 					continue;
 				}

@@ -36,20 +36,17 @@ public class TransStatusChecker
      */
     public int getTransferBatchID() throws TCException
     {
-        int batchID = task.getIntProperty("m6_erp_" + this.transType + "_batch_id");
-        return batchID;
+        return task.getIntProperty("m6_erp_" + this.transType + "_batch_id");
     }
 
     public Date getTransferAcceptDate() throws TCException
     {
-        Date acceptDate = task.getDateProperty("m6_erp_" + this.transType + "_accept_date");
-        return acceptDate;
+        return task.getDateProperty("m6_erp_" + this.transType + "_accept_date");
     }
 
     public Date getTransferFinishDate() throws TCException
     {
-        Date finishDate = task.getDateProperty("m6_erp_" + this.transType + "_finish_date");
-        return finishDate;
+        return task.getDateProperty("m6_erp_" + this.transType + "_finish_date");
     }
 
     /**

@@ -60,43 +60,43 @@ public class TransViewerDialog extends JFrame implements Runnable
         // copy.
         super.getContentPane().removeAll();
 
-        JScrollPane p1 = null;
+        JScrollPane firstPane = null;
         if (models[0] != null)
         {
-            final JTable matTable = new JTable(models[0]);
-            matTable.getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION); // ← 多选模式
-            matTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF); // ← 水平滚动
-            p1 = new JScrollPane(matTable);
-            p1.setBorder(new TitledBorder(models[0].getTitle()));
+            final JTable firstTable = new JTable(models[0]);
+            firstTable.getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION); // ← 多选模式
+            firstTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF); // ← 水平滚动
+            firstPane = new JScrollPane(firstTable);
+            firstPane.setBorder(new TitledBorder(models[0].getTitle()));
         }
 
-        JScrollPane p2 = null;
+        JScrollPane secondPane = null;
         if (models[1] != null)
         {
-            final JTable bomTable = new JTable(models[1]);
-            bomTable.getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-            bomTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-            p2 = new JScrollPane(bomTable);
-            p2.setBorder(new TitledBorder(models[1].getTitle()));
+            final JTable secondTable = new JTable(models[1]);
+            secondTable.getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+            secondTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+            secondPane = new JScrollPane(secondTable);
+            secondPane.setBorder(new TitledBorder(models[1].getTitle()));
         }
 
         final JComponent mainPanel;
-        if (p1 != null && p2 != null)
+        if (firstPane != null && secondPane != null)
         {
-            JSplitPane sp = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, p1, p2);
+            JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, firstPane, secondPane);
 
             // Extra height is shared evenly between the two tables.
-            sp.setResizeWeight(0.5);
+            splitPane.setResizeWeight(0.5);
 
-            mainPanel = sp;
+            mainPanel = splitPane;
         }
-        else if (p1 != null)
+        else if (firstPane != null)
         {
-            mainPanel = p1;
+            mainPanel = firstPane;
         }
-        else if (p2 != null)
+        else if (secondPane != null)
         {
-            mainPanel = p2;
+            mainPanel = secondPane;
         }
         else
         {
