@@ -221,9 +221,9 @@ public class PropertyVendorQuery extends JPanel implements InterfacePropertyComp
    * That component may be wrapped in a JScrollPane or a JPanel. Only the first matching editor is
    * set. If none is found, a failure line is printed and nothing changes.
    */
-  private void setPropertyValue(String tprptName, String value)
+  private void setPropertyValue(String propName, String value)
   {
-    System.out.println("set propery=" + tprptName + ";value=" + value);
+    System.out.println("set propery=" + propName + ";value=" + value);
     JPanel panel = (JPanel)getParent();
     Component[] cc = panel.getComponents();
     System.out.println("cc length=" + cc.length);
@@ -234,7 +234,7 @@ public class PropertyVendorQuery extends JPanel implements InterfacePropertyComp
         String attrName = pnl.getProperty();
         System.out.println("attributeName=" + attrName);
 
-        if (attrName.equals(tprptName)) {
+        if (attrName.equals(propName)) {
           System.out.println("cc[i + 1] type=" + cc[(i + 1)].getClass().getName());
           if ((cc[(i + 1)] instanceof InterfacePropertyComponent)) {
             System.out.println("InterfacePropertyComponent object");
@@ -245,8 +245,8 @@ public class PropertyVendorQuery extends JPanel implements InterfacePropertyComp
           if ((cc[(i + 1)] instanceof JScrollPane)) {
             System.out.println("JScrollPane object");
             JScrollPane sc = (JScrollPane)cc[(i + 1)];
-            Component[] pcc = sc.getViewport().getComponents();
-            for (Component cp : pcc)
+            Component[] viewComps = sc.getViewport().getComponents();
+            for (Component cp : viewComps)
               if ((cp instanceof InterfacePropertyComponent)) {
                 InterfacePropertyComponent ip = (InterfacePropertyComponent)cp;
                 ip.setUIFValue(value);
@@ -257,9 +257,9 @@ public class PropertyVendorQuery extends JPanel implements InterfacePropertyComp
           }
           if ((cc[(i + 1)] instanceof JPanel)) {
             System.out.println("JPanel object");
-            JPanel ppp = (JPanel)cc[(i + 1)];
-            Component[] ccc = ppp.getComponents();
-            for (Component cp : ccc)
+            JPanel subPanel = (JPanel)cc[(i + 1)];
+            Component[] subComps = subPanel.getComponents();
+            for (Component cp : subComps)
               if ((cp instanceof InterfacePropertyComponent)) {
                 InterfacePropertyComponent ip = (InterfacePropertyComponent)cp;
                 ip.setUIFValue(value);
@@ -302,17 +302,17 @@ public class PropertyVendorQuery extends JPanel implements InterfacePropertyComp
           }
           if ((cc[(i + 1)] instanceof JScrollPane)) {
             JScrollPane sc = (JScrollPane)cc[(i + 1)];
-            Component[] pcc = sc.getViewport().getComponents();
-            for (Component cp : pcc)
+            Component[] viewComps = sc.getViewport().getComponents();
+            for (Component cp : viewComps)
               if ((cp instanceof InterfacePropertyComponent)) {
                 InterfacePropertyComponent ip = (InterfacePropertyComponent)cp;
                 return ip.getEditableValue().toString();
               }
           }
           if ((cc[(i + 1)] instanceof JPanel)) {
-            JPanel ppp = (JPanel)cc[(i + 1)];
-            Component[] ccc = ppp.getComponents();
-            for (Component cp : ccc)
+            JPanel subPanel = (JPanel)cc[(i + 1)];
+            Component[] subComps = subPanel.getComponents();
+            for (Component cp : subComps)
               if ((cp instanceof InterfacePropertyComponent)) {
                 InterfacePropertyComponent ip = (InterfacePropertyComponent)cp;
                 return ip.getEditableValue().toString();
@@ -343,10 +343,10 @@ public class PropertyVendorQuery extends JPanel implements InterfacePropertyComp
     else {
       TCSession session = RACUIUtil.getTCSession();
 
-      TCComponentListOfValues tccl = TCComponentListOfValuesType.findLOVByName(session, "M6 Purchase Org");
+      TCComponentListOfValues lov = TCComponentListOfValuesType.findLOVByName(session, "M6 Purchase Org");
       // An unknown name gives null, which becomes an empty string and so falls back to the org
       // name.
-      orgId = (String)tccl.getListOfValues().getRealValue(orgName);
+      orgId = (String)lov.getListOfValues().getRealValue(orgName);
       if (orgId == null) {
         orgId = "";
       }
@@ -356,8 +356,7 @@ public class PropertyVendorQuery extends JPanel implements InterfacePropertyComp
       return orgName;
     orgId = orgId.substring(0, index);
     if (orgId.startsWith("ORG")) {
-      orgId = orgId.substring(3);
-      return orgId;
+      return orgId.substring(3);
     }
     return orgName;
   }

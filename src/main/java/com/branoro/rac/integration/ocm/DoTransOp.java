@@ -37,18 +37,15 @@ public class DoTransOp extends AbstractAIFOperation {
     }
 
     public int getTransferBatchID() throws TCException {
-        int batchID = task.getIntProperty("m6_erp_" + transType + "_batch_id");
-        return batchID;
+        return task.getIntProperty("m6_erp_" + transType + "_batch_id");
     }
 
     public Date getTransferAcceptDate() throws TCException {
-        Date acceptDate = task.getDateProperty("m6_ocm_" + transType + "_accept_date");
-        return acceptDate;
+        return task.getDateProperty("m6_ocm_" + transType + "_accept_date");
     }
 
     public Date getTransferFinishDate() throws TCException {
-        Date finishDate = task.getDateProperty("m6_ocm_" + transType + "_finish_date");
-        return finishDate;
+        return task.getDateProperty("m6_ocm_" + transType + "_finish_date");
     }
 
     @Override

@@ -88,13 +88,12 @@ public class OCMWebSession {
         byte[] hash = digest.digest();
         StringBuilder hex = new StringBuilder(64);
         for (int i = 0; i < hash.length; i++) {
-            int val = (int) hash[i] & 0xFF;
+            int val = hash[i] & 0xFF;
             if (val < 16) {
                 hex.append("0");
             }
             hex.append(Integer.toHexString(val));
         }
-        userAddress = hex.toString();
-        return userAddress;
+        return hex.toString();
     }
 }

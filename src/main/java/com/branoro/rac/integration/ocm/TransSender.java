@@ -50,7 +50,7 @@ public class TransSender {
 				continue;
 			}
 			transferedMats.add(mat);
-			MatInfo ii = mat.item;
+			MatInfo item = mat.item;
 			MatOrgInfo oldMat = mat.getOldInfo();
 			// An old version counts only if OCM accepted it. Otherwise the material goes out as a
 			// create, since OCM has nothing to change.
@@ -66,25 +66,25 @@ public class TransSender {
 				// "NOECO".
 				em.setECO_CODE(ecoID != null && ecoID.length() >= 1 ? ecoID : "NOECO");
 				em.setOrganization_ID(mat.org.orgID);
-				em.setMaterial_Code(ii.partnumber);
-				em.setMaterial_Name(ii.desc);
-				em.setMaterial_EName(ii.ename);
-				em.setMaterial_Desc(ii.desc);
-				em.setMaterial_Unit(ii.uom);
-				em.setMaterial_TssType(ii.type.OCM_TYPE);
-				em.setMaterial_DrawId(ii.partnumber);
-				em.setCommodity_Code(ii.designNum);
-				em.setSale_Code(ii.saleModel);
+				em.setMaterial_Code(item.partnumber);
+				em.setMaterial_Name(item.desc);
+				em.setMaterial_EName(item.ename);
+				em.setMaterial_Desc(item.desc);
+				em.setMaterial_Unit(item.uom);
+				em.setMaterial_TssType(item.type.OCM_TYPE);
+				em.setMaterial_DrawId(item.partnumber);
+				em.setCommodity_Code(item.designNum);
+				em.setSale_Code(item.saleModel);
 				em.setPurch_Flag(mat.purchaseFlag);
-				em.setMaterial_Weight(new BigDecimal(ii.weight));
+				em.setMaterial_Weight(new BigDecimal(item.weight));
 				// Any gentype not matched below maps to standard type 3. The change and create paths
 				// match the same codes and labels.
 				int ocmStdType = 3;
-				if ("m6standard".equals(ii.gentype) || "标准件".equals(ii.gentype))
+				if ("m6standard".equals(item.gentype) || "标准件".equals(item.gentype))
 					ocmStdType = 1;
-				else if ("m6general".equals(ii.gentype) || "通用件".equals(ii.gentype))
+				else if ("m6general".equals(item.gentype) || "通用件".equals(item.gentype))
 					ocmStdType = 2;
-				else if ("m6material".equals(ii.gentype))
+				else if ("m6material".equals(item.gentype))
 					ocmStdType = 2;
 				em.setMaterial_StdType(ocmStdType);
 				// Active 'Y' maps to OCM status 2; any other value, including unset, maps to 1.
@@ -100,21 +100,21 @@ public class TransSender {
 				TC_Create_Material cm = new TC_Create_Material();
 				cm.setBATCH_ID(batchID);
 				cm.setOrganization_ID(mat.org.orgID);
-				cm.setMaterial_Code(ii.partnumber);
-				cm.setMaterial_Name(ii.desc);
-				cm.setMaterial_EName(ii.ename);
-				cm.setMaterial_Desc(ii.desc);
-				cm.setMaterial_Unit(ii.uom);
-				cm.setMaterial_TssType(ii.type.OCM_TYPE);
-				cm.setMaterial_Drawid(ii.partnumber);
-				cm.setCommodity_Code(ii.designNum);
-				cm.setSale_Code(ii.saleModel);
+				cm.setMaterial_Code(item.partnumber);
+				cm.setMaterial_Name(item.desc);
+				cm.setMaterial_EName(item.ename);
+				cm.setMaterial_Desc(item.desc);
+				cm.setMaterial_Unit(item.uom);
+				cm.setMaterial_TssType(item.type.OCM_TYPE);
+				cm.setMaterial_Drawid(item.partnumber);
+				cm.setCommodity_Code(item.designNum);
+				cm.setSale_Code(item.saleModel);
 				cm.setPurch_Flag(mat.purchaseFlag);
-				cm.setMaterial_Weight(new BigDecimal(ii.weight));
+				cm.setMaterial_Weight(new BigDecimal(item.weight));
 				int ocmStdType = 3;
-				if ("标准件".equals(ii.gentype) || "m6standard".equals(ii.gentype))
+				if ("标准件".equals(item.gentype) || "m6standard".equals(item.gentype))
 					ocmStdType = 1;
-				else if ("通用件".equals(ii.gentype) || "m6general".equals(ii.gentype) || "m6material".equals(ii.gentype))
+				else if ("通用件".equals(item.gentype) || "m6general".equals(item.gentype) || "m6material".equals(item.gentype))
 					ocmStdType = 2;
 				cm.setMaterial_StdType(ocmStdType);
 				cm.setMaterial_Status(mat.active == 'Y' ? 2 : 1);
@@ -246,7 +246,6 @@ public class TransSender {
 				}
 				else if (edit.oldLine.child_partnumber.equals(edit.newLine.child_partnumber)) {	// modify qty
 					TC_ECN_Bom eb = new TC_ECN_Bom();
-					eb = new TC_ECN_Bom();
 					eb.setBATCH_ID(batchID);
 					eb.setBOM_Code(bom.getMatInfo().partnumber);
 					eb.setComp_Code(edit.newLine.child_partnumber);
@@ -267,7 +266,6 @@ public class TransSender {
 				}
 				else {	// replace
 					TC_ECN_Bom eb = new TC_ECN_Bom();
-					eb = new TC_ECN_Bom();
 					eb.setBATCH_ID(batchID);
 					eb.setBOM_Code(bom.getMatInfo().partnumber);
 					eb.setComp_Code(edit.oldLine.child_partnumber);
@@ -355,10 +353,7 @@ public class TransSender {
 		Registry reg = Registry.getRegistry(this);
 		try {
 			TC_OrderBomServiceHttpBindingStub obs = wsc.getOrderBOMStub();
-			for (Object ecoObj : info.ecos) {
-				// Every element of info.ecos must be a change item revision. Any other type ends
-				// in the generic failure message below.
-				TCComponentChangeItemRevision eco = (TCComponentChangeItemRevision) ecoObj;
+			for (TCComponentChangeItemRevision eco : info.ecos) {
 				// OCM identifies the ECO by the item_id of the revision's item, not by the
 				// revision.
 				String ecoID = eco.getItem().getProperty("item_id");
@@ -440,7 +435,6 @@ public class TransSender {
 					}
 					else if (edit.getOldChildPartnumber().equals(edit.getNewChildPartnumber())) {	// modify qty
 						TC_ECN_Bom eb = new TC_ECN_Bom();
-						eb = new TC_ECN_Bom();
 						eb.setBATCH_ID(batchID);
 						eb.setBOM_Code(bom.getMatInfo().partnumber);
 						eb.setComp_Code(edit.getNewChildPartnumber());
@@ -461,7 +455,6 @@ public class TransSender {
 					}
 					else {	// replace
 						TC_ECN_Bom eb = new TC_ECN_Bom();
-						eb = new TC_ECN_Bom();
 						eb.setBATCH_ID(batchID);
 						eb.setBOM_Code(bom.getMatInfo().partnumber);
 						eb.setComp_Code(edit.getOldChildPartnumber());
